@@ -78,12 +78,11 @@ public class WorkflowAnalysisUtils {
             if (percentage.matches(regex)) {
                 String zeros = percentage.replaceFirst(regex, "$1");
                 String nums = String.format("%.3f", Double.valueOf(percentage.replaceFirst(regex, "0.$2")));
-                // Removes the "0." prefix from the three formatted digits. A value that rounds up
-                // to "1.000" collapses to "1".
-                nums = nums.replace("0.", "").replaceFirst("1\\.\\d+", "1");
-                return new BigDecimal(String.format("0.%s%s", zeros, nums)).multiply(new BigDecimal(100));
+                // Moves the three formatted digits back past the leading zeros. A value that rounds
+                // up to "1.000" so becomes one at the next higher place (2499 of 2500 gives 100).
+                return new BigDecimal(nums).movePointLeft(zeros.length()).multiply(new BigDecimal(100));
             }
-            return result;
+            return result.multiply(new BigDecimal(100));
         }
         return new BigDecimal(0);
     }

@@ -1,0 +1,9 @@
+/** Stand-in of the platform's DynamicObjectCollection: a list of entity rows. */
+package kd.bos.dataentity.entity;
+
+import java.util.ArrayList;
+
+public class DynamicObjectCollection extends ArrayList<DynamicObject> {
+
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,12 @@
+/** Stand-in of the host platform's schedule task: the class the scheduler runs. */
+package kd.bos.schedule.executor;
+
+import java.util.Map;
+
+import kd.bos.context.RequestContext;
+
+public abstract class AbstractTask {
+
+	public abstract void execute(RequestContext requestContext, Map<String, Object> map);
+
+}
