@@ -1,5 +1,6 @@
 package kd.bos.workflow.analysis.plugin.graph;
 
+import static kd.bos.workflow.analysis.AnalysisTestData.show;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -19,14 +20,12 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.form.FormShowParameter;
 import kd.bos.form.chart.Axis;
 import kd.bos.form.chart.BarSeries;
 import kd.bos.form.chart.Chart;
 import kd.bos.form.chart.ItemValue;
 import kd.bos.form.chart.PieSeries;
 import kd.bos.lang.Lang;
-import kd.bos.mvc.FormShowService;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.report.ReportView;
 import kd.bos.workflow.analysis.AnalysisTestData;
@@ -43,12 +42,6 @@ class WorkflowAnalysisGraphTest {
     @AfterEach
     void resetLang() {
         RequestContext.set(1L, Lang.zh_CN);
-    }
-
-    private static FormView show(String formId) {
-        FormShowParameter parameter = new FormShowParameter();
-        parameter.setFormId(formId);
-        return (FormView)FormShowService.show(parameter);
     }
 
     private static Chart chart(FormView report, String graphId, String key) {

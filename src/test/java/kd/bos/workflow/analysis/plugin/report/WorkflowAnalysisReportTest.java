@@ -1,5 +1,6 @@
 package kd.bos.workflow.analysis.plugin.report;
 
+import static kd.bos.workflow.analysis.AnalysisTestData.show;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -24,7 +25,6 @@ import kd.bos.form.control.Label;
 import kd.bos.form.field.ComboEdit;
 import kd.bos.form.field.ComboItem;
 import kd.bos.lang.Lang;
-import kd.bos.mvc.FormShowService;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.report.ReportView;
 import kd.bos.orm.query.QFilter;
@@ -50,12 +50,6 @@ class WorkflowAnalysisReportTest {
     @BeforeEach
     void admin() {
         RequestContext.set(1L, Lang.zh_CN);
-    }
-
-    private static ReportView open(String formId) {
-        FormShowParameter parameter = new FormShowParameter();
-        parameter.setFormId(formId);
-        return (ReportView)FormShowService.show(parameter);
     }
 
     /** The rows' values of the keys, "a|b" per row, in the view's order. */
@@ -93,13 +87,13 @@ class WorkflowAnalysisReportTest {
     }
 
     private static List<String> thisAndLastMonth() {
-        return open(PROC).<ComboEdit>getControl("years").getComboItems().stream().map(ComboItem::getValue)
+        return show(PROC).<ComboEdit>getControl("years").getComboItems().stream().map(ComboItem::getValue)
             .collect(Collectors.toList());
     }
 
     @Test
     void processReportGivesOneRowPerProcessInHoursAndOpensItsGraph() {
-        ReportView view = open(PROC);
+        ReportView view = show(PROC);
         assertEquals(List.of("proc_expense|报销单|2|6.00|3.00", "proc_purchase|采购申请|3|5.00|1.67"),
             rows(view, PROC_COLS));
         FormView graph = (FormView)view.getOpenedView("wf_procefficiency_graph");
@@ -110,7 +104,7 @@ class WorkflowAnalysisReportTest {
 
     @Test
     void nodeReportGivesOneRowPerNodeAndFromAProcessRowIsScopedToIt() {
-        ReportView view = open(NODE);
+        ReportView view = show(NODE);
         assertEquals(List.of("Audit1|部门审批|UserTask|用户任务|4|270.00|67.50|120.00",
             "Audit2|总监审批|AuditTask|审批任务|1|10.00|10.00|10.00", "Audit3|财务审批|AuditTask|审批任务|3|211.00|70.33|120.00",
             "DynAudit|动态节点|||1|2.00|2.00|2.00"),
@@ -118,7 +112,7 @@ class WorkflowAnalysisReportTest {
         assertTrue(view.getHiddenKeys().isEmpty());
         assertEquals("flexpanelap", view.getOpenedView("wf_nodeefficiency_graph").getFormShowParameter().getTargetKey());
 
-        ReportView process = open(PROC);
+        ReportView process = show(PROC);
         process.clickHyperLink(row(process, "procnumber", "proc_expense"), "procnumber");
         ReportView scoped = (ReportView)process.getOpenedView(NODE);
         assertSame(process, scoped.getParentView());
@@ -128,7 +122,7 @@ class WorkflowAnalysisReportTest {
 
     @Test
     void personReportByPersonOrByPersonAndNodeAndFromANodeRowIsScopedToIt() {
-        ReportView view = open(PERSON);
+        ReportView view = show(PERSON);
         assertEquals(List.of("u011|张三|4|245.00|61.25|120.00", "u012|李四|2|40.00|20.00|30.00",
             "u013|王五|3|212.00|70.67|120.00"), ordered(view, PERSON_COLS));
         DynamicObject first = view.getRows().get(0);
@@ -143,7 +137,7 @@ class WorkflowAnalysisReportTest {
             "u013|Audit3|财务审批|AuditTask|2|105.00", "u013|DynAudit|动态节点||1|2.00"),
             ordered(view, "usernumber,nodeid,nodename,nodetype,approvecount,averageduration"));
 
-        ReportView node = open(NODE);
+        ReportView node = show(NODE);
         node.clickHyperLink(row(node, "nodeid", "Audit3"), "nodename");
         ReportView scoped = (ReportView)node.getOpenedView(PERSON);
         assertEquals(List.of("u013|王五|2|210.00|105.00|120.00"), rows(scoped, PERSON_COLS));
@@ -154,20 +148,20 @@ class WorkflowAnalysisReportTest {
 
     @Test
     void linksOpenTheirFormsWithTheirParameters() {
-        ReportView process = open(PROC);
+        ReportView process = show(PROC);
         assertEquals(Map.of("caption", "报销流程节点效率分析", "processNumber", "proc_expense"),
             click(process, "procnumber", "proc_expense", "procnumber", NODE));
         assertEquals("报销流程节点效率分析", process.getShownForms().get(process.getShownForms().size() - 1).getCaption());
         assertEquals(Map.of("processDefinitionId", Set.of(101L)),
             click(process, "procnumber", "proc_purchase", "instancecount", "wf_hiprocinst_layout"));
 
-        ReportView node = open(NODE);
+        ReportView node = show(NODE);
         assertEquals(Map.of("caption", "财务审批人员效率分析", "nodeId", "Audit3", "nodeType", "AuditTask"),
             click(node, "nodeid", "Audit3", "nodename", PERSON));
         assertEquals(Map.of("processDefinitionId", Set.of(102L), "taskDefinitionKey", "Audit3", "entityNumber",
             "bill_expense", "category", "AuditTask"), click(node, "nodeid", "Audit3", "executecount", "wf_hitask_layout"));
 
-        ReportView person = open(PERSON);
+        ReportView person = show(PERSON);
         Map<String, Object> params = click(person, "usernumber", "u011", "approvecount", "wf_hitask_layout");
         assertEquals(11L, params.get("assigneeId"));
         assertEquals(Set.of(101L, 886006942529487872L), params.get("processDefinitionId"));
@@ -188,7 +182,7 @@ class WorkflowAnalysisReportTest {
     void aLinkWithoutTheViewPermissionShowsTheErrorAndOpensNothing() {
         RequestContext.set(2L, Lang.zh_CN);
         for (String[] link : new String[][] {{PROC, "procnumber"}, {NODE, "executecount"}, {PERSON, "approvecount"}}) {
-            ReportView view = open(link[0]);
+            ReportView view = show(link[0]);
             int shown = view.getShownForms().size();
             view.clickHyperLink(0, link[1]);
             assertEquals(shown, view.getShownForms().size());
@@ -201,20 +195,20 @@ class WorkflowAnalysisReportTest {
         List<String> years = thisAndLastMonth();
         assertEquals(2, years.size());
         assertTrue(years.get(0).compareTo(years.get(1)) > 0);
-        ReportView node = open(NODE);
+        ReportView node = show(NODE);
         assertEquals(List.of("AuditTask=审批任务", "UserTask=用户任务"), node.<ComboEdit>getControl("activitytype")
             .getComboItems().stream().map(i -> i.getValue() + "=" + i.getCaption()).collect(Collectors.toList()));
-        assertNull(open(PROC).getControl("activitytype"));
+        assertNull(show(PROC).getControl("activitytype"));
         for (String[] form : new String[][] {{PROC, "proc"}, {NODE, "node"}, {PERSON, "person"}}) {
             Object time = WfConfigurationUtil.getConfigCenterVal("workflow.analysis." + form[1] + "ScheduleRunningTime");
-            assertEquals("数据更新时间：" + time, open(form[0]).<Label>getControl("runningtime").getText());
+            assertEquals("数据更新时间：" + time, show(form[0]).<Label>getControl("runningtime").getText());
         }
     }
 
     @Test
     void eachFilterNarrowsTheRows() {
         List<String> years = thisAndLastMonth();
-        ReportView process = open(PROC);
+        ReportView process = show(PROC);
         assertEquals(List.of("proc_expense|报销单|1|2.00|2.00", "proc_purchase|采购申请|2|4.00|2.00"),
             filtered(process, "years", List.of(years.get(0)), PROC_COLS));
         assertEquals(List.of("proc_purchase|采购申请|3|5.00|1.67"),
@@ -222,7 +216,7 @@ class WorkflowAnalysisReportTest {
         assertEquals(List.of("proc_expense|报销单|2|6.00|3.00"), filtered(process, "org", 100002L, PROC_COLS));
         assertEquals(List.of("proc_expense|报销单|2|6.00|3.00"), filtered(process, "process", List.of(102L), PROC_COLS));
 
-        ReportView person = open(PERSON);
+        ReportView person = show(PERSON);
         String keys = "usernumber,approvecount";
         assertEquals(List.of("u011|1", "u013|1"), filtered(person, "years", List.of(years.get(1)), keys));
         assertEquals(List.of("u011|4", "u012|2"), filtered(person, "entity", List.of("bill_purchase"), keys));
@@ -230,12 +224,12 @@ class WorkflowAnalysisReportTest {
         assertEquals(List.of("u013|3"), filtered(person, "process", List.of(102L), keys));
         assertEquals(List.of("u012|1", "u013|2"), filtered(person, "activitytype", List.of("AuditTask"), keys));
         assertEquals(List.of("u012|2"), filtered(person, "user", 12L, keys));
-        assertEquals(List.of("Audit1|部门审批|4|67.50"), filtered(open(NODE), "activitytype", List.of("UserTask"), NODE_COLS));
+        assertEquals(List.of("Audit1|部门审批|4|67.50"), filtered(show(NODE), "activitytype", List.of("UserTask"), NODE_COLS));
     }
 
     @Test
     void figuresFollowTheTimeUnit() {
-        ReportView process = open(PROC);
+        ReportView process = show(PROC);
         process.getModel().setValue("timeunit", "minute");
         process.refresh();
         assertEquals(List.of("proc_expense|报销单|2|360.00|180.00", "proc_purchase|采购申请|3|300.00|100.00"),
@@ -244,7 +238,7 @@ class WorkflowAnalysisReportTest {
         process.refresh();
         assertEquals(List.of("proc_expense|报销单|2|0.25|0.13", "proc_purchase|采购申请|3|0.21|0.07"),
             rows(process, PROC_COLS));
-        ReportView person = open(PERSON);
+        ReportView person = show(PERSON);
         person.getModel().setValue("timeunit", "hour");
         person.refresh();
         assertEquals("u013|王五|3|3.53|1.18|2.00", ordered(person, PERSON_COLS).get(2));
@@ -252,7 +246,7 @@ class WorkflowAnalysisReportTest {
 
     @Test
     void headerFiltersAndSort() {
-        ReportView node = open(NODE);
+        ReportView node = show(NODE);
         node.setHeadFilters(List.of(new QFilter("averageduration", ">", "50")));
         node.refresh();
         assertEquals(List.of("Audit1|部门审批|4|67.50", "Audit3|财务审批|3|70.33"), rows(node, NODE_COLS));
@@ -271,7 +265,7 @@ class WorkflowAnalysisReportTest {
         assertEquals(4, node.getRows().size());
 
         // personnel dimension: header filters and sort on node columns are skipped
-        ReportView person = open(PERSON);
+        ReportView person = show(PERSON);
         person.setHeadFilters(List.of(new QFilter("nodename", "=", "部门审批")));
         person.setSortInfo("nodename desc");
         person.refresh();
