@@ -74,7 +74,7 @@ public final class EntityTables {
     }
 
     /** " WHERE c1 AND c2 ..." over the entity's columns, values as parameters; "" without filters. */
-    public static String where(QFilter[] filters, List<Object> params) {
+    private static String where(QFilter[] filters, List<Object> params) {
         StringJoiner where = new StringJoiner(" AND ", " WHERE ", "").setEmptyValue("");
         for (QFilter filter : filters == null ? new QFilter[0] : filters) {
             if (filter != null) {

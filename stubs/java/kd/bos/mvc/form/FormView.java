@@ -62,10 +62,6 @@ public class FormView implements IFormView {
         plugins.add(plugin);
     }
 
-    public List<AbstractFormPlugin> getPlugins() {
-        return plugins;
-    }
-
     @Override
     public IFormView getParentView() {
         return parentView;
