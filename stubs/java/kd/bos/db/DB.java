@@ -5,7 +5,6 @@ package kd.bos.db;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -20,7 +19,6 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.jar.JarEntry;
 
 import org.h2.tools.RunScript;
 
@@ -113,25 +111,13 @@ public final class DB {
         return conn;
     }
 
-    /** Every resource under dbscript/ of every classpath folder or jar, by file name. */
+    /** Every script in the dbscript/ folders of the classpath, by file name. */
     private static Map<String, URL> scripts() throws Exception {
         Map<String, URL> scripts = new TreeMap<>();
         Enumeration<URL> dirs = DB.class.getClassLoader().getResources(SCRIPTS);
         while (dirs.hasMoreElements()) {
-            URL dir = dirs.nextElement();
-            if ("jar".equals(dir.getProtocol())) {
-                Enumeration<JarEntry> entries = ((JarURLConnection) dir.openConnection()).getJarFile().entries();
-                while (entries.hasMoreElements()) {
-                    String name = entries.nextElement().getName();
-                    if (name.startsWith(SCRIPTS) && name.length() > SCRIPTS.length() && !name.endsWith("/")) {
-                        scripts.put(name.substring(SCRIPTS.length()), new URL(dir, name.substring(SCRIPTS.length())));
-                    }
-                }
-            } else {
-                File[] files = new File(dir.toURI()).listFiles(File::isFile);
-                for (File f : files == null ? new File[0] : files) {
-                    scripts.put(f.getName(), f.toURI().toURL());
-                }
+            for (File f : new File(dirs.nextElement().toURI()).listFiles(File::isFile)) {
+                scripts.put(f.getName(), f.toURI().toURL());
             }
         }
         return scripts;
