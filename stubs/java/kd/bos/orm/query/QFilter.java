@@ -1,4 +1,4 @@
-/** Stand-in of the platform's QFilter: a condition "property cp value" with nested OR/AND conditions;
+/** Stand-in of the platform's QFilter: a condition "property cp value" with nested OR conditions;
  *  toString gives its SQL text with the values inlined. */
 package kd.bos.orm.query;
 
@@ -26,11 +26,6 @@ public class QFilter {
         return this;
     }
 
-    public QFilter and(QFilter filter) {
-        nests.add(new QFilterNest("AND", filter));
-        return this;
-    }
-
     public String getProperty() {
         return property;
     }
@@ -43,16 +38,9 @@ public class QFilter {
         return value;
     }
 
-    /** The nests of this filter; with deep also the nests of the nested filters. */
+    /** The nests of this filter (its callers ask for the direct ones only). */
     public List<QFilterNest> getNests(boolean deep) {
-        List<QFilterNest> list = new ArrayList<>();
-        for (QFilterNest nest : nests) {
-            list.add(nest);
-            if (deep) {
-                list.addAll(nest.getFilter().getNests(true));
-            }
-        }
-        return list;
+        return new ArrayList<>(nests);
     }
 
     @Override

@@ -35,10 +35,6 @@ public abstract class AbstractEntityManager<T extends Entity> {
 		return "wf_" + this.getManagedEntityClass().getSimpleName().replace("EntityImpl", "").toLowerCase();
 	}
 
-	public String getSelectFields() {
-		return "id";
-	}
-
 	public long countByFilter(String field, QFilter[] filters, boolean distinct) {
 		DynamicObject[] rows = BusinessDataServiceHelper.load(this.getEntityName(), field, filters);
 		return distinct ? Arrays.stream(rows).map(r -> r.get(field)).filter(Objects::nonNull).distinct().count() : rows.length;
