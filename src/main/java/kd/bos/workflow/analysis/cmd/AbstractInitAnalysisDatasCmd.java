@@ -152,12 +152,7 @@ public abstract class AbstractInitAnalysisDatasCmd<T extends WorkflowAnalysisEnt
 		try (IDataSource ds = dataSource) {
 			Iterator iter = ds.iterator();
 			while (iter.hasNext()) {
-				// Reset for each row so that a save triggered by the very last row is not followed
-				// by a second, empty save.
-				flag = false;
-
 				row = ds.getDataRow(iter.next());
-				entity = this.createAnalysisEntity();
 				Long procDefId = row.getLong(this.procDefIdField);
 				// Ignored rows are skipped before counting, so they do not count toward the batch
 				// limit.
@@ -165,6 +160,10 @@ public abstract class AbstractInitAnalysisDatasCmd<T extends WorkflowAnalysisEnt
 					this.log.debug(String.format("The ProcessDefinition %s ignored.", procDefId));
 					continue;
 				}
+				// Reset for each kept row so that a save triggered by the very last kept row is not
+				// followed by a second, empty save.
+				flag = false;
+				entity = this.createAnalysisEntity();
 
 				List<T> list = procDefEntitiesMap.get(procDefId);
 				if (list == null) {
@@ -199,7 +198,7 @@ public abstract class AbstractInitAnalysisDatasCmd<T extends WorkflowAnalysisEnt
 			throw e;
 		}
 		if (saveConfig) {
-			// When the month has no rows, only the running time is written. The stored month stays
+			// When the month has no kept rows, only the running time is written. The stored month stays
 			// the same, so later runs retry that month instead of stepping further back.
 			this.saveRunningInfo(years, entity != null);
 		}
@@ -398,6 +397,7 @@ public abstract class AbstractInitAnalysisDatasCmd<T extends WorkflowAnalysisEnt
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		return calendar;
 	}
 

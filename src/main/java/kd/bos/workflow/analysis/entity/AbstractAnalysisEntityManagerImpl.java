@@ -128,7 +128,7 @@ public abstract class AbstractAnalysisEntityManagerImpl<T extends WorkflowAnalys
         }
         String sortInfo = queryParam.getSortInfo();
         if (WfUtils.isNotEmpty(sortInfo)
-                && !filterHeaderFilter(queryParam, sortInfo.substring(0, sortInfo.indexOf(' ')))
+                && !filterHeaderFilter(queryParam, sortInfo.split(" ")[0])
                 && isQueryColumnSortInfo(queryParam, sortInfo)) {
             sql.append(String.format(" ORDER BY %s ", sortInfo));
             return true;

@@ -101,6 +101,7 @@ public abstract class AbstractWorkflowAnalysisGraphPlugin extends AbstractWorkfl
         if (config.getLabel() != null) {
             series.setLabel(config.getLabel());
         }
+        chart.bindData(null);
     }
 
     protected void initBarChart() {

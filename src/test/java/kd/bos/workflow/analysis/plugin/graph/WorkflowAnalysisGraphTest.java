@@ -80,7 +80,9 @@ class WorkflowAnalysisGraphTest {
         counts.entrySet().stream().sorted(Map.Entry.<String, Long>comparingByValue().reversed()).limit(8)
             .forEach(e -> expected.add(e.getKey() + " " + WorkflowAnalysisUtils.getPercentageText(
                 WorkflowAnalysisUtils.getPercentage(e.getValue(), total)) + "=" + e.getValue()));
-        PieSeries pie = (PieSeries)chart(report, "wf_procefficiency_graph", "piechartap").getSeries().get(0);
+        Chart pieChart = chart(report, "wf_procefficiency_graph", "piechartap");
+        assertTrue(pieChart.isBound());
+        PieSeries pie = (PieSeries)pieChart.getSeries().get(0);
         List<String> items = new ArrayList<>();
         for (ItemValue item : pie.getData()) {
             items.add(item.getName() + "=" + item.getValue());

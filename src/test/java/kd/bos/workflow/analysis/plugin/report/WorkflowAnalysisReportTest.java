@@ -260,6 +260,9 @@ class WorkflowAnalysisReportTest {
         node.setSortInfo("averageduration asc");
         node.refresh();
         assertEquals(List.of("DynAudit", "Audit2", "Audit1", "Audit3"), ordered(node, "nodeid"));
+        node.setSortInfo("averageduration");
+        node.refresh();
+        assertEquals(List.of("DynAudit", "Audit2", "Audit1", "Audit3"), ordered(node, "nodeid"));
         node.setSortInfo("unknown desc");
         node.refresh();
         assertEquals(4, node.getRows().size());
