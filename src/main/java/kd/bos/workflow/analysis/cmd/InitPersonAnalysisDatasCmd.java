@@ -110,9 +110,8 @@ public class InitPersonAnalysisDatasCmd extends InitNodeAnalysisDatasCmd {
 		ORM orm = ORM.create();
 		// Multi-language loading is enabled so the name is read as a locale string.
 		orm.hint().setLoadMultiLang(true);
-		DynamicObjectCollection dys = orm.query("bos_user", "id,name,number,picturefield", filters);
+		DynamicObjectCollection users = orm.query("bos_user", "id,name,number,picturefield", filters);
 
-		DynamicObject[] users = dys.toArray(new DynamicObject[dys.size()]);
 		for (DynamicObject user : users) {
 			Long userId = user.getLong("id");
 			ILocaleString name = user.getLocaleString("name");
@@ -175,7 +174,7 @@ public class InitPersonAnalysisDatasCmd extends InitNodeAnalysisDatasCmd {
 
 	@Override
 	protected PersonAnalysisEntity createAnalysisEntity() {
-		return (PersonAnalysisEntity) this.getPersonAnalysisEntityManager().create();
+		return this.getPersonAnalysisEntityManager().create();
 	}
 
 	@Override

@@ -221,7 +221,7 @@ public abstract class AbstractAnalysisEntityManagerImpl<T extends WorkflowAnalys
                 sql.append(" AND ");
             }
             QFilter filter = filters.get(i);
-            appendHeaderConditionAndParam(filter, sql, String.format("%s", filter.getProperty()), params);
+            appendHeaderConditionAndParam(filter, sql, filter.getProperty(), params);
         }
     }
 
@@ -389,7 +389,7 @@ public abstract class AbstractAnalysisEntityManagerImpl<T extends WorkflowAnalys
         List<Object> queryParams = new ArrayList<>();
         StringBuilder sql = new StringBuilder();
         sql.append(String.format("SELECT DISTINCT T.FPROCDEFID PROCDEFID FROM %s T ", getTableName()));
-        sql.append(String.format("LEFT JOIN %S TL ON T.FID = TL.FID AND TL.FLOCALEID = ? ", getMultiLangTableName()));
+        sql.append(String.format("LEFT JOIN %s TL ON T.FID = TL.FID AND TL.FLOCALEID = ? ", getMultiLangTableName()));
         sql.append("WHERE T.FPROCTYPE = ? ");
         queryParams.add(RequestContext.get().getLang().toString());
         queryParams.add(ModelType.AuditFlow.name());

@@ -2,7 +2,6 @@ package kd.bos.workflow.analysis.entity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -92,8 +91,7 @@ public class NodeAnalysisEntityManagerImpl extends AbstractAnalysisEntityManager
         
         // The DataSet is closed by the try block, so the rows must be copied out inside it.
         try (DataSet ds = DB.queryDataSet(WorkflowAnalysisUtils.createAlgoKey("node.queryNodeAnalysisBarChartDatas"), DBRoute.workflow, sql.toString(), params.toArray())) {
-            for (Iterator<Row> iter = ds.iterator(); iter.hasNext();) {
-                Row row = iter.next();
+            for (Row row : ds) {
                 NodeAnalysisBarChartData data = new NodeAnalysisBarChartData();
                 data.setProcName(row.getString("PROCNAME"));
                 data.setNodeName(row.getString("NODENAME"));
@@ -177,21 +175,18 @@ public class NodeAnalysisEntityManagerImpl extends AbstractAnalysisEntityManager
 
     @Override
     protected Object convertParam(String field, Object param) {
-        String paramStr;
         switch (field) {
             case "executecount":
                 // Header filter values for aggregates arrive as strings. A value that is not a
                 // String throws ClassCastException, and non-numeric text throws
                 // NumberFormatException.
-                paramStr = (String) param;
-                return Long.valueOf(paramStr);
+                return Long.valueOf((String) param);
             case "sumduration":
             case "averageduration":
             case "maxduration":
-                paramStr = (String) param;
                 // Durations are parsed as Double to match the rounded decimal columns; a null
                 // value throws NullPointerException here.
-                return Double.valueOf(paramStr);
+                return Double.valueOf((String) param);
             default:
                 return super.convertParam(field, param);
         }

@@ -42,11 +42,9 @@ public class PersonAnalysisEntityManagerImpl extends AbstractAnalysisEntityManag
 	 */
 	@Override
 	public String getSelectFields() {
-		StringBuilder fieldsBuilder = new StringBuilder();
 		// The 21 placeholders must match the 21 names below one to one. Add or remove a field in
 		// both places.
-		fieldsBuilder.append("%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s");
-		String selectFields = String.format(fieldsBuilder.toString(),
+		return String.format("%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s",
 				"id",
 				"procdefid",
 				"schemeid",
@@ -69,7 +67,6 @@ public class PersonAnalysisEntityManagerImpl extends AbstractAnalysisEntityManag
 				"maxduration",
 				"bizapp"
 				);
-		return selectFields;
 	}
 	
 	/**
@@ -100,7 +97,7 @@ public class PersonAnalysisEntityManagerImpl extends AbstractAnalysisEntityManag
 		int top = dimensionQuery.getTop();
 		// A zero or negative top leaves topSql empty, so no row limit is applied.
 		if (top > 0) {
-			topSql = new StringBuilder("TOP ").append(top).append(" ").toString();
+			topSql = "TOP " + top + " ";
 		}
 		
 		FilterInfo filterInfo = null;

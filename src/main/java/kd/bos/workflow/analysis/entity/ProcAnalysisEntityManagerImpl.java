@@ -2,7 +2,6 @@ package kd.bos.workflow.analysis.entity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -33,9 +32,7 @@ public class ProcAnalysisEntityManagerImpl extends AbstractAnalysisEntityManager
 	  * The 12 placeholders must match the 12 names below one to one.
 	  */
 	 public String getSelectFields() {
-		 StringBuilder fieldsBuilder = new StringBuilder();
-		 fieldsBuilder.append("%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s");
-		 String selectFields = String.format(fieldsBuilder.toString(),
+		 return String.format("%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s",
 				 "id",
 				 "procdefid",
 				 "procnumber",
@@ -49,7 +46,6 @@ public class ProcAnalysisEntityManagerImpl extends AbstractAnalysisEntityManager
 				 "totalduration",
 				 "bizapp"
 				 );
-		 return selectFields;
 	 }
 	 
 	 /**
@@ -81,9 +77,7 @@ public class ProcAnalysisEntityManagerImpl extends AbstractAnalysisEntityManager
 		 sql.append("ORDER BY INSTANCECOUNT DESC ");
 		 // try-with-resources closes the DataSet even if reading a row fails.
 		 try (DataSet ds = DB.queryDataSet(WorkflowAnalysisUtils.createAlgoKey("process.queryEntityProcessStatistics"), DBRoute.workflow, sql.toString(), params.toArray())) {
-			 Iterator<Row> iter = ds.iterator();
-			 while (iter.hasNext()) {
-				 Row row = iter.next();
+			 for (Row row : ds) {
 				 map.put(row.getString("ENTITYNAME"), row.getLong("INSTANCECOUNT"));
 			 }
 		 }
@@ -107,9 +101,7 @@ public class ProcAnalysisEntityManagerImpl extends AbstractAnalysisEntityManager
 		 sql.append("GROUP BY T.FPROCNUMBER, T.FPROCNAME, TL.FPROCNAME ");
 		 sql.append("ORDER BY AVERAGEDURATION DESC ");
 		 try (DataSet ds = DB.queryDataSet(WorkflowAnalysisUtils.createAlgoKey("process.queryProcAnalysisBarChartDatas"), DBRoute.workflow, sql.toString(), params.toArray())) {
-			 Iterator<Row> iter = ds.iterator();
-			 while (iter.hasNext()) {
-				 Row row = iter.next();
+			 for (Row row : ds) {
 				 ProcAnalysisBarChartData data = new ProcAnalysisBarChartData();
 				 data.setProcName(row.getString("PROCNAME"));
 				 data.setProcNumber(row.getString("PROCNUMBER"));
