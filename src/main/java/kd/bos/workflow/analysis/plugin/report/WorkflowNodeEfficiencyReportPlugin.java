@@ -63,11 +63,10 @@ public class WorkflowNodeEfficiencyReportPlugin extends AbstractWorkflowAnalysis
         // failure a notification is shown and nothing opens.
         if (!PermissionServiceHelper.checkPermission(RequestContext.get()
             .getCurrUserId(), "a479ec06000000ac", "wf_nodeefficiencyanls", "47150e89000000ac")) {
-            this
-                .getView().showErrorNotification(
-                    String.format(ResManager.loadKDString("您没有“流程效率分析”页面的“查看”权限。",
-                        "AbstractWorkflowAnalysisGraphPlugin_1", "bos-wf-analysis", new Object[0]),
-                        "wf_nodeefficiencyanls"));
+            this.getView().showErrorNotification(
+                String.format(ResManager.loadKDString("您没有“流程效率分析”页面的“查看”权限。",
+                    "AbstractWorkflowAnalysisGraphPlugin_1", "bos-wf-analysis"),
+                    "wf_nodeefficiencyanls"));
             return;
         }
         // 获取超链接列的标识
@@ -92,7 +91,7 @@ public class WorkflowNodeEfficiencyReportPlugin extends AbstractWorkflowAnalysis
         // 设置页面标题
         String caption =
             String.format(ResManager.loadKDString("%s人员效率分析", "WorkflowNodeEfficiencyReportPlugin_1",
-                "bos-wf-analysis", new Object[0]), rowData.getString("nodename"));
+                "bos-wf-analysis"), rowData.getString("nodename"));
         // 跳转到人员效率分析页面
         Object[] params = new Object[] {"caption", caption, "nodeId", rowData.getString("nodeid"), "nodeType",
             rowData.getString("nodetype")};

@@ -91,11 +91,10 @@ public class WorkflowPersonnelEfficiencyReportPlugin extends AbstractWorkflowAna
         // anything.
         if (!PermissionServiceHelper.checkPermission(RequestContext.get()
             .getCurrUserId(), "a479ec06000000ac", "wf_personefficiencyanls", "47150e89000000ac")) {
-            this
-                .getView().showErrorNotification(
-                    String.format(ResManager.loadKDString("您没有“流程效率分析”页面的“查看”权限。",
-                        "AbstractWorkflowAnalysisGraphPlugin_1", "bos-wf-analysis", new Object[0]),
-                        "wf_personefficiencyanls"));
+            this.getView().showErrorNotification(
+                String.format(ResManager.loadKDString("您没有“流程效率分析”页面的“查看”权限。",
+                    "AbstractWorkflowAnalysisGraphPlugin_1", "bos-wf-analysis"),
+                    "wf_personefficiencyanls"));
             return;
         }
         // 获取超链接列的标识
@@ -121,7 +120,7 @@ public class WorkflowPersonnelEfficiencyReportPlugin extends AbstractWorkflowAna
         params.put("dimension", dimension);
         params.put("userid", userId);
         // 跳转“任务”页面
-        Object[] datas = null;
+        Object[] datas;
         // Rows of the personnel dimension carry no node, so the node comes from the show parameter
         // and the org, entity and process filters narrow the definitions. In other dimensions each
         // row supplies its own nodeid and nodename.

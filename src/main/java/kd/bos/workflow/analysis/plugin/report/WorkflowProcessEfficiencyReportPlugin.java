@@ -32,11 +32,10 @@ public class WorkflowProcessEfficiencyReportPlugin extends AbstractWorkflowAnaly
         // failure a notification is shown and nothing opens.
         if (!PermissionServiceHelper.checkPermission(RequestContext.get()
             .getCurrUserId(), "a479ec06000000ac", "wf_processefficiencyanls", "47150e89000000ac")) {
-            this
-                .getView().showErrorNotification(
-                    String.format(ResManager.loadKDString("您没有“流程效率分析”页面的“查看”权限。",
-                        "AbstractWorkflowAnalysisGraphPlugin_1", "bos-wf-analysis", new Object[0]),
-                        "wf_processefficiencyanls"));
+            this.getView().showErrorNotification(
+                String.format(ResManager.loadKDString("您没有“流程效率分析”页面的“查看”权限。",
+                    "AbstractWorkflowAnalysisGraphPlugin_1", "bos-wf-analysis"),
+                    "wf_processefficiencyanls"));
             return;
         }
         // 获取超链接列的标识
@@ -59,7 +58,7 @@ public class WorkflowProcessEfficiencyReportPlugin extends AbstractWorkflowAnaly
         // 设置页面标题
         String caption =
             String.format(ResManager.loadKDString("%s节点效率分析", "WorkflowProcessEfficiencyReportPlugin_1",
-                "bos-wf-analysis", new Object[0]), rowData.getString("procname"));
+                "bos-wf-analysis"), rowData.getString("procname"));
         // 跳转到流程效率分析-节点页面
         Object[] params =
             new Object[] {"caption", caption, "processNumber", rowData.getString("procnumber")};
