@@ -138,12 +138,12 @@ public abstract class AbstractWorkflowAnalysisGraphPlugin extends AbstractWorkfl
         chart.bindData(null);
     }
 
-    protected void setLineColor(Axis axix, String color) {
+    protected void setLineColor(Axis axis, String color) {
         Map<String, Object> axisLineMap = new HashMap<>();
         Map<String, Object> lineStyleMap = new HashMap<>();
         lineStyleMap.put("color", color);
         axisLineMap.put("lineStyle", lineStyleMap);
-        axix.setPropValue("axisLine", axisLineMap);
+        axis.setPropValue("axisLine", axisLineMap);
     }
 
     protected void setSplitLineColor(Axis axis, String color) {
@@ -158,11 +158,11 @@ public abstract class AbstractWorkflowAnalysisGraphPlugin extends AbstractWorkfl
      * 隐藏轴刻度
      *
      */
-    protected void hideAxisTick(Axis... axises) {
+    protected void hideAxisTick(Axis... axes) {
         Map<String, Object> axisTick = new HashMap<>();
         // The same map instance is shared by every axis passed in.
         axisTick.put(PROPERTY_SHOW, Boolean.FALSE);
-        for (Axis axis : axises) {
+        for (Axis axis : axes) {
             axis.setPropValue(PROPERTY_AXISTICK, axisTick);
         }
     }
@@ -177,12 +177,12 @@ public abstract class AbstractWorkflowAnalysisGraphPlugin extends AbstractWorkfl
      * 旋转轴标签
      *
      */
-    protected void rotateAxisLabel(int rotate, Axis... axises) {
+    protected void rotateAxisLabel(int rotate, Axis... axes) {
         Map<String, Object> value = new HashMap<>();
         // An interval of 0 forces every category label to show.
         value.put(PROPERTY_KEY_INTERVAL, 0);
         value.put(PROPERTY_KEY_ROTATE, rotate);
-        for (Axis axis : axises) {
+        for (Axis axis : axes) {
             axis.setPropValue(PROPERTY_AXISLABEL, value);
         }
     }
