@@ -31,7 +31,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.workflow.analysis.AnalysisTestData;
 import kd.bos.workflow.engine.WfConfigurationUtil;
 
-/** Issue 4: the three efficiency reports as the platform stand-in opens and runs them, on data of the init task. */
+/** The three efficiency reports as the platform stand-in opens and runs them, on data of the init task. */
 class WorkflowAnalysisReportTest {
 
     private static final String PROC = "wf_processefficiencyanls";
